@@ -1,5 +1,6 @@
 package com.telbetix.watson.service;
 
+import com.ibm.watson.developer_cloud.util.CredentialUtils;
 import com.telbetix.watson.conf.WatsonConf;
 
 import org.apache.commons.httpclient.Credentials;
@@ -36,7 +37,9 @@ public class WatsonLanguageTranslationService {
 			// reaches.
 			client.getState().setCredentials(AuthScope.ANY, defaultcreds);
 			
-			PostMethod post = new PostMethod(WATSON_API_URL);
+			// The SDK's VCAP_SERVICES setting, where it names the service, points the call elsewhere.
+			String apiUrl = CredentialUtils.getAPIUrl("language_translator");
+			PostMethod post = new PostMethod(apiUrl != null ? apiUrl + "/v2/translate" : WATSON_API_URL);
 			
 			JSONObject jsonObj = new JSONObject();
 			
