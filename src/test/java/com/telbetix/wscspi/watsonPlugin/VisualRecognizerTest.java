@@ -15,7 +15,9 @@ import com.telbetix.watson.service.WatsonLanguageTranslationService;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,6 +101,19 @@ public class VisualRecognizerTest {
 		WatsonLanguageTranslationService service = new WatsonLanguageTranslationService(watsonConf);
 		assertEquals("rosso", service.translate("rouge", "fr", "it"));
 		assertNull(service.translate("red", "en", "de"));
+	}
+
+	@Test
+	public void manualRunPrintsTheClassesOfTheBrioche() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			VisualRecognizer.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString(), printed.toString().matches("(?s).*Tag Key = 0, Tag Value = \\{.*\"class\": \"brown\".*"));
 	}
 
 }
