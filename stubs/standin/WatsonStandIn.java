@@ -108,8 +108,9 @@ public class WatsonStandIn {
 		long nearestDistance = Long.MAX_VALUE;
 		for (int i = 0; i < RGB.length; i++) {
 			long r = ((pixel >> 16) & 0xff) - RGB[i][0], g = ((pixel >> 8) & 0xff) - RGB[i][1], b = (pixel & 0xff) - RGB[i][2];
-			if (r * r + g * g + b * b < nearestDistance) {
-				nearestDistance = r * r + g * g + b * b;
+			long distance = r * r + g * g + b * b;
+			if (distance < nearestDistance) {
+				nearestDistance = distance;
 				nearest = i;
 			}
 		}
@@ -121,8 +122,7 @@ public class WatsonStandIn {
 		try {
 			request = (JSONObject) new JSONParser().parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		} catch (Exception e) {
-			send(exchange, 400, "text/plain", "Body is no JSON");
-			return;
+			throw new IOException(e);
 		}
 		int from = LANGS.indexOf(request.get("source")), to = LANGS.indexOf(request.get("target"));
 		// Tables exist only between English and another language
