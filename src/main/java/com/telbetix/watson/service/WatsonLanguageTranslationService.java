@@ -58,21 +58,23 @@ public class WatsonLanguageTranslationService {
 			// Stays null for any status other than 200 or the handled 404, and null is then
 			// returned to the caller.
 			String responseBody = null;
-			int statusCode = client.executeMethod(post);
-			
-			if (statusCode == 200) {
-				responseBody = IOUtils.toString(post.getResponseBodyAsStream(),"UTF-8");
+			try {
+				int statusCode = client.executeMethod(post);
+				
+				if (statusCode == 200) {
+					responseBody = IOUtils.toString(post.getResponseBodyAsStream(),"UTF-8");
+				}
+				
+				//On 404 with source and target languages other than en, translate 2 times, passing through eng
+				if (statusCode == 404 && !"en".equals(langIdFrom) && !"en".equals(langIdTo)) {
+					// Pivots through English. Both calls have en on one side, so neither can pivot
+					// again; when the first one fails, so does the whole.
+					String engFrom=translate (strToTranslate, langIdFrom, "en");
+					responseBody=engFrom != null ? translate(engFrom, "en", langIdTo) : null;
+				}
+			} finally {
+				post.releaseConnection();
 			}
-			
-			//On 404 with a source language other than en, translate 2 times, passing through eng
-			if (statusCode == 404 && !"en".equals(langIdFrom)) {
-				// Pivots through English. The second call has source "en", so it cannot pivot
-				// again.
-				String engFrom=translate (strToTranslate, langIdFrom, "en");
-				responseBody=translate(engFrom, "en", langIdTo);
-			}
-			
-			post.releaseConnection();
 			
 			return responseBody;
 			

@@ -101,6 +101,9 @@ public class VisualRecognizerTest {
 		WatsonLanguageTranslationService service = new WatsonLanguageTranslationService(watsonConf);
 		assertEquals("rosso", service.translate("rouge", "fr", "it"));
 		assertNull(service.translate("red", "en", "de"));
+		// No model from German: neither to English nor through it
+		assertNull(service.translate("rot", "de", "en"));
+		assertNull(service.translate("rot", "de", "it"));
 	}
 
 	@Test
