@@ -56,7 +56,7 @@ public class WatsonVisualRecognitionService {
 			.images(asFile)
 			.build();
 		
-		return (VisualClassification) service.classify(options).execute();
+		return service.classify(options).execute();
 
 	}
 	
