@@ -49,7 +49,7 @@ public class WatsonVisualRecognitionService {
 	
 	private VisualClassification serviceCall (File asFile) {
 		
-		VisualRecognition service = new VisualRecognition("2016-05-20");
+		VisualRecognition service = new VisualRecognition(VisualRecognition.VERSION_DATE_2016_05_20);
 		service.setApiKey(watsonConf.getVisualRecognitionApiKey());
 
 		ClassifyImagesOptions options = new ClassifyImagesOptions.Builder()
